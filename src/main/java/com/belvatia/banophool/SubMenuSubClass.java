@@ -1,0 +1,14 @@
+package com.belvatia.banophool;
+
+public class SubMenuSubClass {
+
+	String
+	sn = "",
+	menuid = "",
+	name = "",
+	des = "",
+	price = "",
+	priority = "",
+	shortname = "",
+	price_collection = "";
+}
