@@ -292,13 +292,13 @@ public class OrderConfirmationFragment extends Fragment
             float individual_sum = 0;
             int qty = 0;
             DecimalFormat f = new DecimalFormat("#.##");
-            // Without a quantity, the title shows "1" and the raw price string. qty stays 0, so
-            // any later sum for this row is multiplied by zero.
+            // Without a quantity, the title shows "1" and the row counts one unit, as the subtotal does.
             if (MainActivity.cart_array_list.get(i).qty == null || MainActivity.cart_array_list.get(i).qty.isEmpty()
                     || MainActivity.cart_array_list.get(i).qty.equals("") || MainActivity.cart_array_list.get(i).qty.equals("0"))
             {
                 title.setText("1 " + MainActivity.cart_array_list.get(i).manu_name);
-                individual_price.setText("£" + MainActivity.cart_array_list.get(i).price);
+                qty = 1;
+                individual_sum = Float.parseFloat(MainActivity.cart_array_list.get(i).price);
             }
             else
             {
