@@ -90,7 +90,7 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.submit_review_button:
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_lay, new SubmitReviewFragment(), SubmitReviewFragment.FRAGMENT_TAG).addToBackStack(null).commit();
+                getActivity().getSupportFragmentManager().beginTransaction().setReorderingAllowed(true).replace(R.id.fragment_lay, new SubmitReviewFragment(), SubmitReviewFragment.FRAGMENT_TAG).addToBackStack(null).commit();
                 break;
 
             default:

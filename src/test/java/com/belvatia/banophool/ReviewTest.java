@@ -103,6 +103,11 @@ public class ReviewTest extends Screens {
         click(R.id.submit_review);
         assertEquals("Please rate all area.", ShadowToast.getTextOfLatestToast());
         assertEquals(kept, RestaurantServer.reviews.size());
+
+        // Leaving the form for the cart does not make the list, and its late load, again behind it.
+        click(R.id.cart_lay);
+        idle();
+        assertEquals("Cart", MainActivity.top_bar_title.getText().toString());
     }
 
     @Test
