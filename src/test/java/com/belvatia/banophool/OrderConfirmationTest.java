@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -34,10 +33,6 @@ public class OrderConfirmationTest extends Screens {
         MainActivity.finalDeliveryAddressList.add(address);
         activity.showFragment(new OrderConfirmationFragment(), OrderConfirmationFragment.FRAGMENT_TAG);
         idle();
-    }
-
-    boolean shown(int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     String row(int index) {

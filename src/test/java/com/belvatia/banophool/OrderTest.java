@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
@@ -22,10 +21,6 @@ public class OrderTest extends Screens {
     void pick(int listId, int position) {
         ((AdapterView<?>) activity.findViewById(listId)).performItemClick(null, position, 0);
         idle();
-    }
-
-    boolean shown(int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     @Test

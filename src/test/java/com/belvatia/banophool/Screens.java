@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -44,6 +45,10 @@ public abstract class Screens {
 
     void type(int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    boolean shown(int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     String text(int id) {
