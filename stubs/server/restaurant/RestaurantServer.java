@@ -1,21 +1,28 @@
-// Stand-in for the restaurant's web server (http://restaurant.example/appserverfiles/), which cannot be had.
-// It listens on 127.0.0.1 port 80 (stubs/hosts points restaurant.example there) and answers only what the app
-// calls, keeping what it is sent in memory; the menu and the delivery areas come from stubs/menu.json.
+// Stand-in for the restaurant's web server (https://restaurant.example/appserverfiles/), which cannot be had.
+// It listens on 127.0.0.1 port 443 (stubs/hosts points restaurant.example there) with the key and certificate that
+// the build makes in target/restaurant.p12, and answers only what the app calls, keeping what it is sent in memory;
+// the menu and the delivery areas come from stubs/menu.json.
 package restaurant;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,7 +31,7 @@ public class RestaurantServer {
     public static final List<Map<String, String>> messages = new CopyOnWriteArrayList<>();
     public static final List<Map<String, String>> reviews = new CopyOnWriteArrayList<>();
     public static final List<Map<String, String>> orders = new CopyOnWriteArrayList<>();
-    static HttpServer server;
+    static HttpsServer server;
     static JSONObject menu;
 
     /** Starts the server once for this JVM. */
@@ -33,7 +40,17 @@ public class RestaurantServer {
             return;
         }
         menu = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/menu.json")), StandardCharsets.UTF_8));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        char[] password = "restaurant".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Paths.get("target/restaurant.p12"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/appserverfiles/", RestaurantServer::handle);
         server.start();
     }

@@ -36,18 +36,14 @@ public class CartFragment extends Fragment implements View.OnClickListener, Radi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (savedInstanceState == null) {
-            rootView = inflater.inflate(R.layout.cart_fragment, container, false);
-        }
+        rootView = inflater.inflate(R.layout.cart_fragment, container, false);
         return rootView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (savedInstanceState == null) {
-            Initialize();
-        }
+        Initialize();
     }
 
     public void Initialize() {
@@ -123,6 +119,10 @@ public class CartFragment extends Fragment implements View.OnClickListener, Radi
         @Override
         protected void onPostExecute(String result) {
             MainActivity.loading_lay.setVisibility(View.GONE);
+            if (!isAdded()) {
+                // The screen was left before the answer came: there is nothing to show it on.
+                return;
+            }
             if (result == null) {
                 MainActivity.ShowAlert(getActivity(), "Please check your internet conection.");
                 return;

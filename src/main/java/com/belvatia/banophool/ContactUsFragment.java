@@ -59,23 +59,18 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Inflates only on a fresh start; with saved state it returns whatever rootView already
-        // holds.
-        if (savedInstanceState == null) {
-            rootView = inflater.inflate(
-                    R.layout.contact_us_fragment, container, false);
-        }
+        // Inflates on a fresh start and when made again from saved state, e.g. after a rotation.
+        rootView = inflater.inflate(
+                R.layout.contact_us_fragment, container, false);
         return this.rootView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Initialize runs only when there is no saved state, so listeners and the map are set up
-        // once per fresh start.
-        if (savedInstanceState == null) {
-            Initialize();
-        }
+        // Initialize runs for each new view, so listeners and the map are set up again after a
+        // rotation; the saved field texts are restored after it.
+        Initialize();
     }
 
     @Override
@@ -199,9 +194,9 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
 
                 // All four fields must be non-empty before any format checks run.
                 if (nametxt.getText().toString().length() > 0 && emailtxt.getText().toString().length() > 0 && phone_number.getText().toString().length() > 0 && message_txt.getText().toString().length() > 0) {
-                    // Only length and the leading 0 are checked: "0123456789" (10 chars) is
-                    // rejected, and longer values or non-digits pass.
-                    if((phone_number.getText().toString().length()<11 || !phone_number.getText().toString().startsWith("0"))) {
+                    // Exactly 11 digits starting with 0: "0123456789" (10 chars), longer values and
+                    // non-digits are rejected.
+                    if(!phone_number.getText().toString().matches("0[0-9]{10}")) {
                         ShowAlert("Please enter 11 digit phone number and start with 0.");
                         return;
                     }
@@ -292,6 +287,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
                 postMethod.setEntity(entity);
                 Log.v("post", "submitted");
                 response=hc.execute(postMethod, res);
+                hc.getConnectionManager().shutdown();
             }catch (Exception e) {
                 e.printStackTrace();
             }
@@ -302,6 +298,10 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) {
+                // The screen was left before the answer came: there is nothing to show it on.
+                return;
+            }
             if(result!=null){
                 // Success is a case-insensitive substring match on the response body; any other
                 // body counts as a rejection.

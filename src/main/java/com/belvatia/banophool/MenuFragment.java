@@ -33,18 +33,14 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (savedInstanceState == null) {
-            rootView = inflater.inflate(R.layout.menu_fragment, container, false);
-        }
+        rootView = inflater.inflate(R.layout.menu_fragment, container, false);
         return rootView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (savedInstanceState == null) {
-            Initialize();
-        }
+        Initialize();
     }
 
     public void Initialize() {
@@ -98,8 +94,9 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
      * The body of a GET, or null when it fails.
      */
     static String getUrl(String url) {
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
-            HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
+            HttpResponse response = client.execute(new HttpGet(url));
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 response.getEntity().writeTo(out);
@@ -107,6 +104,8 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -126,6 +125,10 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
         @Override
         protected void onPostExecute(String result) {
             MainActivity.loading_lay.setVisibility(View.GONE);
+            if (!isAdded()) {
+                // The screen was left before the answer came: there is nothing to show it on.
+                return;
+            }
             if (result == null) {
                 MainActivity.ShowAlert(getActivity(), "Please check your internet conection.");
                 return;

@@ -31,7 +31,7 @@ public class OrderConfirmationFragment extends Fragment
         // Inflate the layout for this fragment
         if (savedInstanceState == null) {
             // The layout is inflated only on a fresh start. On a restored state, whatever rootView
-            // already holds is returned.
+            // already holds is returned: the instance is retained (see Initialize) on a rotation.
             rootView = inflater.inflate(R.layout.order_confirmation_fragment, container, false);
         }
         return rootView;
@@ -60,6 +60,8 @@ public class OrderConfirmationFragment extends Fragment
      */
     public void Initialize()
     {
+        // Kept with its view across a rotation, since what it is built from is consumed here.
+        setRetainInstance(true);
         sPref = getActivity().getSharedPreferences(MainActivity.serverApiFile.APPPREFS,
                 0);
 
@@ -94,7 +96,7 @@ public class OrderConfirmationFragment extends Fragment
             }
             else
             {
-                // Home dining items are priced together with all of their sub items
+                // Home dining items are priced together with their chosen sub items
                 if(MainActivity.cart_array_list.get(i).manu_name.toLowerCase().contains("home dining")
                         || MainActivity.cart_array_list.get(i).manu_name.contains("Home Dining- Every Wednesday"))
                 {
@@ -108,17 +110,21 @@ public class OrderConfirmationFragment extends Fragment
                             {
                                 for (int k = 0; k < MainActivity.cart_array_list.get(i).mOrderListClassesArrayList.get(j).mSpecialOrderSubListClassesArrayList.size(); k++)
                                 {
-                                    float drop_item_price = Float.parseFloat(MainActivity.cart_array_list.get(i).mOrderListClassesArrayList.get(j).mSpecialOrderSubListClassesArrayList.get(k).price);
-                                    price = price + drop_item_price;
+                                    // Selections are 1-based, as in AddCartView; "0" or "" adds none.
+                                    if (MainActivity.cart_array_list.get(i).mOrderListClassesArrayList.get(j).selection.equals("" + (k + 1)))
+                                    {
+                                        float drop_item_price = Float.parseFloat(MainActivity.cart_array_list.get(i).mOrderListClassesArrayList.get(j).mSpecialOrderSubListClassesArrayList.get(k).price);
+                                        price = price + drop_item_price;
+                                    }
                                 }
                             }
                         }
-                        // The quantity is parsed as a float here but as an int for other items.
-                        // Both throw NumberFormatException on non-numeric text.
-                        float qty = Float.parseFloat(MainActivity.cart_array_list.get(i).qty);
-                        float total_price = price * qty;
-                        fsubtotal = fsubtotal + total_price;
                     }
+                    // The quantity is parsed as a float here but as an int for other items.
+                    // Both throw NumberFormatException on non-numeric text.
+                    float qty = Float.parseFloat(MainActivity.cart_array_list.get(i).qty);
+                    float total_price = price * qty;
+                    fsubtotal = fsubtotal + total_price;
                 }
                 else
                 {

@@ -35,18 +35,14 @@ public class PreOrderFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (savedInstanceState == null) {
-            rootView = inflater.inflate(R.layout.pre_order_fragment, container, false);
-        }
+        rootView = inflater.inflate(R.layout.pre_order_fragment, container, false);
         return rootView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (savedInstanceState == null) {
-            Initialize();
-        }
+        Initialize();
     }
 
     public void Initialize() {
@@ -118,6 +114,7 @@ public class PreOrderFragment extends Fragment implements View.OnClickListener {
                 entity.addPart("items", new StringBody(items.toString()));
                 postMethod.setEntity(entity);
                 response = hc.execute(postMethod, res);
+                hc.getConnectionManager().shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -128,6 +125,10 @@ public class PreOrderFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             MainActivity.loading_lay.setVisibility(View.GONE);
+            if (!isAdded()) {
+                // The screen was left before the answer came: there is nothing to show it on.
+                return;
+            }
             if (result == null) {
                 MainActivity.ShowAlert(getActivity(), "Fail");
             } else {

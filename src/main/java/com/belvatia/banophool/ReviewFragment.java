@@ -44,18 +44,14 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (savedInstanceState == null) {
-            rootView = inflater.inflate(R.layout.review_fragment, container, false);
-        }
+        rootView = inflater.inflate(R.layout.review_fragment, container, false);
         return rootView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (savedInstanceState == null) {
-            Initialize();
-        }
+        Initialize();
     }
 
     @Override
@@ -213,18 +209,23 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
             } catch (IOException e) {
             } catch (Exception e) {
             }
+            httpclient.getConnectionManager().shutdown();
             return responseString;
         }
 
         @Override
         protected void onPostExecute(String result) {
             Log.v("result", "result : " + result);
+            MainActivity.loading_lay.setVisibility(View.GONE);
+            if (!isAdded()) {
+                // The screen was left before the answer came: there is nothing to show it on.
+                return;
+            }
             if (result == null) {
                 ShowAlert("Please check your internet conection.");
             } else {
                 jsonParseReview(result);
             }
-            MainActivity.loading_lay.setVisibility(View.GONE);
             super.onPostExecute(result);
         }
 

@@ -6,7 +6,7 @@ public class ServerAPIFile {
 	APP_NAME = "Spice House",
 	APPPREFS = "BanoPhoolPrefs",
 	APPPGALLERY = "BanoPhool",
-	APP_DOMAIN_URL = "http://restaurant.example/appserverfiles/",
+	APP_DOMAIN_URL = "https://restaurant.example/appserverfiles/",
 	
 	CATEGORY_URL = APP_DOMAIN_URL+"index.php?table=manu_category",
 	SUBCATEGORY_URL = APP_DOMAIN_URL+"index.php?table=category_details&category_id=",

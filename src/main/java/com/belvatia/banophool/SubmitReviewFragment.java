@@ -43,18 +43,14 @@ public class SubmitReviewFragment extends Fragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (savedInstanceState == null) {
-            rootView = inflater.inflate(R.layout.submit_review_fragment, container, false);
-        }
+        rootView = inflater.inflate(R.layout.submit_review_fragment, container, false);
         return rootView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (savedInstanceState == null) {
-            Initialize();
-        }
+        Initialize();
 
     }
 
@@ -121,8 +117,6 @@ public class SubmitReviewFragment extends Fragment implements View.OnClickListen
                         environment_rating.getRating() == 0) {
                     Toast.makeText(getActivity(), "Please rate all area.", Toast.LENGTH_SHORT).show();
                 } else {
-                    MainActivity.loading_lay.setVisibility(View.VISIBLE);
-
                     HashMap<String, String> submit_review_data = new HashMap<String, String>();
                     submit_review_data.put("rid", "1");
                     submit_review_data.put("uid", sPref.getString("email", ""));
@@ -134,8 +128,10 @@ public class SubmitReviewFragment extends Fragment implements View.OnClickListen
                     submit_review_data.put("comments", comments.getText().toString());
                     submit_review_data.put("statUs", "ok");
 
-                    if (MainActivity.checkInternetConnection(getActivity()))
+                    if (MainActivity.checkInternetConnection(getActivity())) {
+                        MainActivity.loading_lay.setVisibility(View.VISIBLE);
                         new SubmitReviewAsyncTask(getActivity(), submit_review_data).execute();
+                    }
 
                 }
                 break;
@@ -194,6 +190,7 @@ public class SubmitReviewFragment extends Fragment implements View.OnClickListen
                 postMethod.setEntity(entity);
                 Log.v("post", "submitted");
                 response = hc.execute(postMethod, res);
+                hc.getConnectionManager().shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -204,6 +201,10 @@ public class SubmitReviewFragment extends Fragment implements View.OnClickListen
         @Override
         protected void onPostExecute(String result) {
             MainActivity.loading_lay.setVisibility(View.INVISIBLE);
+            if (!isAdded()) {
+                // The screen was left before the answer came: there is nothing to show it on.
+                return;
+            }
             if (result != null) {
                 if (result.contains("Review submitted successfully!!!")) {
                     ShowAlert("Review submitted successfully!!!");

@@ -58,6 +58,16 @@ public class ContactUsTest extends Screens {
         assertEquals("Your request successfully sent.", alert());
         assertEquals("", text(R.id.message_txt));
         assertEquals("Ann Lee", text(R.id.nametxt));
+
+        // Made again, as on a rotation, the form still sends; its answer, come after the user has left, is dropped.
+        recreate();
+        type(R.id.message_txt, "And a high chair?");
+        tap(R.id.sendBtn);
+        tap(R.id.slide_menu_button);
+        tap(R.id.menu_menu);
+        idle();
+        assertEquals("And a high chair?", RestaurantServer.messages.get(RestaurantServer.messages.size() - 1).get("message"));
+        assertEquals("Menu", MainActivity.top_bar_title.getText().toString());
     }
 
     @Test

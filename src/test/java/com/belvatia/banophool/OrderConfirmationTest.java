@@ -64,13 +64,13 @@ public class OrderConfirmationTest extends Screens {
 
         assertEquals("1 Samosa ( £3.95)", row(0));
         assertEquals("3 Naan ( £7.5)", row(1));
-        // The row adds the chosen option (the second, as selections count from 1); the subtotal adds all of them.
+        // The row and the subtotal add the chosen option only (the second, as selections count from 1).
         assertEquals("2 Home Dining- Every Wednesday ( £26) -> Lamb ( £3 )", row(2));
-        assertEquals("£ 39.45", text(R.id.subtotal));
+        assertEquals("£ 37.45", text(R.id.subtotal));
         assertEquals("£ 2.5", text(R.id.delivery_charge));
-        assertEquals("£ 5.92", text(R.id.discount_charge));
+        assertEquals("£ 5.62", text(R.id.discount_charge));
         assertEquals("£ 0.5", text(R.id.paypal_charge));
-        assertEquals("£ 36.53", text(R.id.total));
+        assertEquals("£ 34.83", text(R.id.total));
         assertEquals("1234", text(R.id.order_id));
         assertEquals("DELIVERY", text(R.id.ordertype));
         assertEquals("PayPal", text(R.id.pay_type));
@@ -83,6 +83,11 @@ public class OrderConfirmationTest extends Screens {
         assertFalse(MainActivity.isPayPalFinalOrder);
 
         assertEquals(3, MainActivity.cart_array_list.size());
+        // Made again, as on a rotation, the confirmation still shows the order.
+        recreate();
+        assertEquals("Order Confirmation", MainActivity.top_bar_title.getText().toString());
+        assertEquals("£ 34.83", text(R.id.total));
+        assertEquals("2 Home Dining- Every Wednesday ( £26) -> Lamb ( £3 )", row(2));
         click(R.id.slide_menu_button);
         click(R.id.menu_menu);
         assertTrue(MainActivity.cart_array_list.isEmpty());
@@ -100,9 +105,12 @@ public class OrderConfirmationTest extends Screens {
         click(R.id.slide_menu_button);
         click(R.id.menu_menu);
         item("Korma", "10", "2");
+        // A Home Dining item without options counts its price times its quantity.
+        item("Home Dining", "5", "2");
         confirm("Collection", 0, "Cash", "");
-        assertEquals("£ 4", text(R.id.discount_charge));
-        assertEquals("£ 16", text(R.id.total));
+        assertEquals("£ 30", text(R.id.subtotal));
+        assertEquals("£ 6", text(R.id.discount_charge));
+        assertEquals("£ 24", text(R.id.total));
         assertEquals("COLLECTION", text(R.id.ordertype));
         assertFalse(shown(R.id.food_delivery) || shown(R.id.add_1) || shown(R.id.delivery_charge_lay) || shown(R.id.paypal_charge_lay));
     }

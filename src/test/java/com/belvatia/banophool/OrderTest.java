@@ -25,16 +25,20 @@ public class OrderTest extends Screens {
 
     @Test
     public void ordersFromTheMenuForDeliveryPaidByPayPal() throws Exception {
+        // The menu, the cart and the checkout are each made again once, as on a rotation.
+        recreate();
         pick(R.id.list_category, 0);
         pick(R.id.list_item, 0);
         pick(R.id.list_item, 1);
         pick(R.id.list_item, 0);
         assertEquals("(2)", MainActivity.top_cart_button.getText().toString());
         click(R.id.cart_lay);
+        recreate();
         assertEquals(2, ((AdapterView<?>) activity.findViewById(R.id.list_cart)).getAdapter().getCount());
         ((Spinner) activity.findViewById(R.id.area_spinner)).setSelection(1);
         idle();
         click(R.id.checkout_button);
+        recreate();
         click(R.id.paypal_radio);
         type(R.id.address1_txt, "1 High Street");
         type(R.id.postcode_txt, "B60 1AA");

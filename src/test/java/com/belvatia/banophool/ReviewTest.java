@@ -1,6 +1,11 @@
 package com.belvatia.banophool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import android.view.View;
 import android.widget.ListView;
@@ -58,6 +63,8 @@ public class ReviewTest extends Screens {
         assertEquals(5f, rating(row, R.id.food_rating), 0);
         assertEquals(3f, rating(row, R.id.service_rating), 0);
         assertEquals(2f, rating(row, R.id.environment_rating), 0);
+        recreate();
+        assertEquals(4f, rating(row("Lovely naan"), R.id.overall_rating), 0);
     }
 
     @Test
@@ -104,10 +111,41 @@ public class ReviewTest extends Screens {
         assertEquals("Please rate all area.", ShadowToast.getTextOfLatestToast());
         assertEquals(kept, RestaurantServer.reviews.size());
 
+        // Made again, as on a rotation, the form keeps its ratings; offline it sends nothing and does not stay loading.
+        recreate();
+        rate(R.id.environment_rating, 3);
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(R.id.submit_review);
+        assertFalse(shown(R.id.loading_lay));
+        assertEquals(kept, RestaurantServer.reviews.size());
+
         // Leaving the form for the cart does not make the list, and its late load, again behind it.
         click(R.id.cart_lay);
         idle();
         assertEquals("Cart", MainActivity.top_bar_title.getText().toString());
+    }
+
+    @Test
+    public void dropsTheAnswersThatComeAfterTheUserHasLeft() {
+        open();
+        click(R.id.submit_review_button);
+        for (int id : new int[]{R.id.overall_rating, R.id.food_rating, R.id.service_rating, R.id.environment_rating}) {
+            rate(id, 4);
+        }
+        type(R.id.comments, "Left early");
+        // The form, the list, the cart and the menu are each left before the server's answer comes.
+        tap(R.id.submit_review);
+        tap(R.id.slide_menu_button);
+        tap(R.id.cart_lay);
+        tap(R.id.slide_menu_button);
+        MainActivity.serverApiFile.CATEGORY_URL = "https://unreachable.example/appserverfiles/index.php?table=manu_category";
+        tap(R.id.menu_menu);
+        tap(R.id.slide_menu_button);
+        tap(R.id.menu_contact_us);
+        idle();
+        assertEquals("Left early", RestaurantServer.reviews.get(RestaurantServer.reviews.size() - 1).get("comments"));
+        assertEquals("Contact us", MainActivity.top_bar_title.getText().toString());
+        assertFalse(shown(R.id.loading_lay));
     }
 
     @Test
