@@ -40,6 +40,7 @@ public abstract class Screens {
             return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.apache.http").build();
         }
     }
+
     ActivityController<MainActivity> controller;
     MainActivity activity;
 
