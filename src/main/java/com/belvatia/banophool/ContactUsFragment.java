@@ -219,8 +219,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
 
                     // Without a connection nothing is sent and no message is shown.
                     if (MainActivity.checkInternetConnection(getActivity())) {
-                        ContactUsAsyncTask ob=new ContactUsAsyncTask(getActivity(), reserve_data);
-                        ob.execute();
+                        new ContactUsAsyncTask(getActivity(), reserve_data).execute();
                     }
 
                 } else {

@@ -70,8 +70,8 @@ public class OrderConfirmationFragment extends Fragment
         MainActivity.slide_menu_button.setBackgroundResource(R.drawable.top_left_slide_button);
 
         list_cart_order_confirmation = (LinearLayout)rootView.findViewById(R.id.list_cart_order_confirmation);
-        delivery_charge_border = (View)rootView.findViewById(R.id.delivery_charge_border);
-        dicount_border = (View)rootView.findViewById(R.id.dicount_border);
+        delivery_charge_border = rootView.findViewById(R.id.delivery_charge_border);
+        dicount_border = rootView.findViewById(R.id.dicount_border);
         delivery_charge_lay = (RelativeLayout)rootView.findViewById(R.id.delivery_charge_lay);
 
         discount_lay = (RelativeLayout)rootView.findViewById(R.id.discount_lay);
@@ -152,9 +152,7 @@ public class OrderConfirmationFragment extends Fragment
         order_id.setText("" + MainActivity.session_id);
 
         total = (TextView)rootView.findViewById(R.id.total);
-        float total_cost = 0;
-
-        total_cost = fsubtotal;
+        float total_cost = fsubtotal;
 
         // The discount is a percentage of the subtotal alone, before the delivery charge. Only the
         // first entry of discountClassesArrayList is used. For example, a subtotal of 40 at 10
@@ -200,8 +198,7 @@ public class OrderConfirmationFragment extends Fragment
             paypal_charge = (TextView) rootView.findViewById(R.id.paypal_charge);
             float fpaypal_charge = 0.5f;
             paypal_charge.setText("£ " + f.format(fpaypal_charge));
-            float ftotal = fpaypal_charge;
-            total_cost = ftotal + total_cost;
+            total_cost = fpaypal_charge + total_cost;
             total.setText("£ " + f.format(total_cost));
         }
         else

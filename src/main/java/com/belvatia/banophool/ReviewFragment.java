@@ -233,8 +233,7 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
             mReviewClassArrayList.clear();
             try {
                 JSONArray jsonArray = new JSONArray(result);
-                boolean opJsonArray = jsonArray instanceof JSONArray;
-                if (opJsonArray) {
+                if (jsonArray instanceof JSONArray) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jObject = jsonArray.getJSONObject(i);
                         ReviewClass mReviewClass = new ReviewClass();
