@@ -83,7 +83,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
 
         // Below API 21 the map is looked up in the activity's fragment manager, from 21 on in the
         // child manager.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             fm = getFragmentManager();
         } else {
             fm = getChildFragmentManager();
@@ -98,7 +98,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
         MainActivity.top_bar_title.setText("Contact us");
         MainActivity.slide_menu_button.setBackgroundResource(R.drawable.top_left_slide_button);
 
-        sPref = getActivity().getSharedPreferences(MainActivity.serverApiFile.APPPREFS, 0);
+        sPref = getActivity().getSharedPreferences(MainActivity.serverApiFile.APPPREFS, Context.MODE_PRIVATE);
         call_phone = (Button) rootView.findViewById(R.id.call_phone);
         call_phone.setOnClickListener(this);
         sendBtn = (Button) rootView.findViewById(R.id.sendBtn);

@@ -63,7 +63,7 @@ public class OrderConfirmationFragment extends Fragment
         // Kept with its view across a rotation, since what it is built from is consumed here.
         setRetainInstance(true);
         sPref = getActivity().getSharedPreferences(MainActivity.serverApiFile.APPPREFS,
-                0);
+                Context.MODE_PRIVATE);
 
         MainActivity.top_bar_title.setText("Order Confirmation");
         MainActivity.cart_lay.setSelected(false);
@@ -313,7 +313,7 @@ public class OrderConfirmationFragment extends Fragment
             LinearLayout cart_special_view = (LinearLayout)view.findViewById(R.id.cart_special_view);
             if(MainActivity.cart_array_list.get(i).mOrderListClassesArrayList.size() > 0)
             {
-                cart_special_view.setVisibility(view.VISIBLE);
+                cart_special_view.setVisibility(View.VISIBLE);
                     for(int j = 0; j < MainActivity.cart_array_list.get(i).mOrderListClassesArrayList.size(); j++)
                     {
                         // A selection of "0" or "" means no choice was made in that option group,
