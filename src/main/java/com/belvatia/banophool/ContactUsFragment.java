@@ -144,11 +144,11 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
                             double longitude = -2.022277;
                             LatLng coordinate = new LatLng(latitude, longitude);
                             // Zoom level 15 frames the area around the marker.
-                            CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(coordinate, 15F);
+                            CameraUpdate restaurantLocation = CameraUpdateFactory.newLatLngZoom(coordinate, 15F);
                             // create marker
                             googleMap.addMarker(new MarkerOptions().position(coordinate).title("Sample Restaurant Ltd").snippet("1 Example Road, Sampletown"));
 
-                            googleMap.animateCamera(yourLocation);
+                            googleMap.animateCamera(restaurantLocation);
                         }
                     });
                     // show the user's location only when a location permission is granted
@@ -186,8 +186,8 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
                 break;
             case R.id.web_site:
 
-                String werUrl = "http://restaurant.example";
-                Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(werUrl));
+                String webUrl = "http://restaurant.example";
+                Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(webUrl));
                 startActivity(intent);
                 break;
             case R.id.sendBtn:
@@ -210,16 +210,16 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
 
                     // Keys "email" and "mobile" are sent under the form names "e_mail" and "phone"
                     // in the request.
-                    HashMap<String, String> reserve_data = new HashMap<String, String>();
-                    reserve_data.put("name", nametxt.getText().toString());
-                    reserve_data.put("email", emailtxt.getText().toString());
-                    reserve_data.put("mobile", phone_number.getText().toString());
-                    reserve_data.put("message", message_txt.getText().toString());
+                    HashMap<String, String> contact_data = new HashMap<String, String>();
+                    contact_data.put("name", nametxt.getText().toString());
+                    contact_data.put("email", emailtxt.getText().toString());
+                    contact_data.put("mobile", phone_number.getText().toString());
+                    contact_data.put("message", message_txt.getText().toString());
 
 
                     // Without a connection nothing is sent and no message is shown.
                     if (MainActivity.checkInternetConnection(getActivity())) {
-                        new ContactUsAsyncTask(getActivity(), reserve_data).execute();
+                        new ContactUsAsyncTask(getActivity(), contact_data).execute();
                     }
 
                 } else {
@@ -232,10 +232,10 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
 
     }
 
-    public void ShowAlert(String alertmassage) {
+    public void ShowAlert(String message) {
         AlertDialog.Builder alertbox = new AlertDialog.Builder(getActivity());
         alertbox.setTitle("Alert!");
-        alertbox.setMessage(alertmassage);
+        alertbox.setMessage(message);
 
         alertbox.setNeutralButton("OK",
                 new DialogInterface.OnClickListener() {
@@ -254,11 +254,11 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
      * Inner class so onPostExecute can reach the fragment's fields and ShowAlert.
      */
     class ContactUsAsyncTask extends AsyncTask<String, String, String>{
-        HashMap<String, String> reserve_data;
+        HashMap<String, String> contact_data;
         Context context;
-        public ContactUsAsyncTask(Context context, HashMap<String, String> reserve_data){
+        public ContactUsAsyncTask(Context context, HashMap<String, String> contact_data){
             this.context=context;
-            this.reserve_data=reserve_data;
+            this.contact_data=contact_data;
         }
 
 
@@ -279,10 +279,10 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
                 ResponseHandler <String> res=new BasicResponseHandler();
                 HttpPost postMethod=new HttpPost(MainActivity.serverApiFile.CONTACTUS_URL);
                 MultipartEntity entity=new MultipartEntity();
-                entity.addPart("name", new StringBody(reserve_data.get("name")));
-                entity.addPart("e_mail", new StringBody(reserve_data.get("email")));
-                entity.addPart("phone", new StringBody(reserve_data.get("mobile")));
-                entity.addPart("message", new StringBody(reserve_data.get("message")));
+                entity.addPart("name", new StringBody(contact_data.get("name")));
+                entity.addPart("e_mail", new StringBody(contact_data.get("email")));
+                entity.addPart("phone", new StringBody(contact_data.get("mobile")));
+                entity.addPart("message", new StringBody(contact_data.get("message")));
                 postMethod.setEntity(entity);
                 Log.v("post", "submitted");
                 response=hc.execute(postMethod, res);
