@@ -111,7 +111,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * The alert every screen shows, for the screens added beside the first ones.
+     * The alert that the menu, cart and checkout screens show.
      */
     public static void ShowAlert(Context context, String message) {
         AlertDialog.Builder alertbox = new AlertDialog.Builder(context);
